@@ -7,5 +7,8 @@ public class Conatant {
     public static String Remainderstatus=BASE_URL+"remainderstatus";
     public static String Remainder_setstatus=BASE_URL+"changeremainderstatus";
 
+    public static String FCM_SEND_URL = "https://fcm.googleapis.com/fcm/send";
+    public static String FCM_SERVER_KEY = "";
+
 
 }

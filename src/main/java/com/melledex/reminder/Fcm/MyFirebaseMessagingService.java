@@ -41,6 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
+            fcmNotification=new FcmNotification();
             fcmNotification.setBody(params.get("body"));
             fcmNotification.setTitle(params.get("title"));
             postToastMessage(fcmNotification);
@@ -70,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private void sendNotification(String title, String body, FcmNotification fcmNotification_object) {
-        Uri defaultSoundUri= Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/2131558402");
+        Uri defaultSoundUri= Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/" + R.raw.alarm);
         Intent intent = new Intent(this, ALarmActivity.class);
 
         intent.putExtra("bodyNotificatation",fcmNotification_object.getBody());

@@ -62,6 +62,7 @@ public class MyNotificationPublisher extends BroadcastReceiver {
                         public void run() {
                             mVibrator.cancel();
                             mp.stop();
+                            mp.release();
 
 
                         }

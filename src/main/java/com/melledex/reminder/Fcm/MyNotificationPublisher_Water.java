@@ -87,6 +87,7 @@ public class MyNotificationPublisher_Water extends BroadcastReceiver {
                         public void run() {
                             mVibrator.cancel();
                             mp.stop();
+                            mp.release();
 
 
                         }

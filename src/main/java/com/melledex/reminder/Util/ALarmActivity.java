@@ -125,6 +125,7 @@ public class ALarmActivity extends AppCompatActivity {
         super.onDestroy();
         mVibrator.cancel();
         mp.stop();
+        mp.release();
         finish();
         ActivityCompat.finishAffinity(ALarmActivity.this);
     }

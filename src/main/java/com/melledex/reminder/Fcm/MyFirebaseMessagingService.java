@@ -24,7 +24,7 @@ import java.util.Random;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
-    FcmNotification fcmNotification=new FcmNotification();
+    FcmNotification fcmNotification;
 
 
     @Override
@@ -45,8 +45,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             fcmNotification.setBody(params.get("body"));
             fcmNotification.setTitle(params.get("title"));
             postToastMessage(fcmNotification);
-            String title = (String) remoteMessage.getData().get("title");
-            String body = (String) remoteMessage.getData().get("body");
+            String title = remoteMessage.getData().get("title");
+            String body = remoteMessage.getData().get("body");
 
 
             sendNotification(title,body,fcmNotification);

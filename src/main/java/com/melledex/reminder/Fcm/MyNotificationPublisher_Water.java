@@ -44,7 +44,7 @@ public class MyNotificationPublisher_Water extends BroadcastReceiver {
 
             mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mVibrator.vibrate(VibrationEffect.createWaveform(pattern, 0));
             } else {
                 mVibrator.vibrate(pattern, 0);
@@ -82,7 +82,7 @@ public class MyNotificationPublisher_Water extends BroadcastReceiver {
                     });
 
 
-            new android.os.Handler().postDelayed(
+            new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
                             mVibrator.cancel();
